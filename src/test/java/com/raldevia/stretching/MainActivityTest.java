@@ -19,8 +19,10 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVibrator;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +39,11 @@ public class MainActivityTest {
 
 	private static String timer(MainActivity activity) {
 		return ((TextView) activity.findViewById(R.id.Timer)).getText().toString();
+	}
+
+	private static void assertAlerts(MainActivity activity, boolean beep, boolean vibrate) {
+		assertEquals(beep, shadowOf(activity.mMediaPlayer).getState() != ShadowMediaPlayer.State.PREPARED);
+		assertEquals(vibrate, shadowOf(activity.mVibrator).getMilliseconds() == 500);
 	}
 
 	private static void assertPage(MainActivity activity, int position) {
@@ -72,5 +79,73 @@ public class MainActivityTest {
 		controller.recreate();
 		pass(1);
 		assertPage(controller.get(), 4);
+	}
+
+	@Test
+	public void startCountsDownAndIgnoresTapsWhileRunning() throws Exception {
+		MainActivity activity = start().get();
+		View startButton = activity.findViewById(R.id.StartButton);
+		startButton.performClick();
+		pass(5);
+		assertEquals("25", timer(activity));
+		startButton.performClick();
+		pass(5);
+		assertEquals("20", timer(activity));
+	}
+
+	@Test
+	public void stopCancelsTheCountdown() throws Exception {
+		MainActivity activity = start().get();
+		activity.findViewById(R.id.StartButton).performClick();
+		pass(5);
+		activity.findViewById(R.id.StopButton).performClick();
+		assertEquals("30", timer(activity));
+		pass(30);
+		assertEquals("30", timer(activity));
+		assertAlerts(activity, false, false);
+	}
+
+	@Test
+	public void theEndResetsAndAlertsAsThePreferencesAndTheRingerSay() throws Exception {
+		countDownToTheEnd(true, AudioManager.RINGER_MODE_NORMAL, true, true);
+		countDownToTheEnd(false, AudioManager.RINGER_MODE_NORMAL, false, true);
+		countDownToTheEnd(true, AudioManager.RINGER_MODE_VIBRATE, false, true);
+		countDownToTheEnd(true, AudioManager.RINGER_MODE_SILENT, false, false);
+	}
+
+	private static void countDownToTheEnd(boolean sound, int ringer, boolean beep, boolean vibrate) throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putBoolean(MainActivity.PREFS_BOOL_PLAY_SOUND, sound).commit();
+		ShadowVibrator.reset();
+		MainActivity activity = start().get();
+		activity.mAudioMangaer.setRingerMode(ringer);
+		activity.findViewById(R.id.StartButton).performClick();
+		pass(29);
+		assertEquals("1", timer(activity));
+		assertAlerts(activity, false, false);
+		pass(1);
+		assertEquals("30", timer(activity));
+		assertAlerts(activity, beep, vibrate);
+	}
+
+	@Test
+	public void recreationWhileCountingGoesOnWithTheTimeLeft() throws Exception {
+		ActivityController<MainActivity> controller = start();
+		controller.get().findViewById(R.id.StartButton).performClick();
+		pass(10);
+		controller.recreate();
+		pass(0);
+		assertEquals("20", timer(controller.get()));
+		pass(20);
+		assertEquals("30", timer(controller.get()));
+		assertAlerts(controller.get(), true, true);
+	}
+
+	@Test
+	@Config(qualifiers = "normal-land")
+	public void landscapeHidesTheActionBarOnScreensSmallerThanLarge() throws Exception {
+		assertFalse(start().get().getActionBar().isShowing());
+		RuntimeEnvironment.setQualifiers("xlarge-land");
+		assertTrue(start().get().getActionBar().isShowing());
 	}
 }
