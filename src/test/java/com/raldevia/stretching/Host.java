@@ -18,15 +18,20 @@ import org.robolectric.shadows.ShadowSystemClock;
 final class Host {
 
 	static ActivityController<? extends Activity> start(String name) throws ClassNotFoundException {
+		Context context = RuntimeEnvironment.getApplication();
+		String pkg = context.getPackageName();
+		return start(name.equals("MainActivity")
+				? context.getPackageManager().getLaunchIntentForPackage(pkg)
+				: new Intent().setClassName(pkg, pkg + "." + name));
+	}
+
+	/** Starts the activity that the manifest declares for the intent. */
+	static ActivityController<? extends Activity> start(Intent intent) throws ClassNotFoundException {
 		// A device's decoder knows the beep's length, and a device has been up for a while.
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
 		ShadowSystemClock.advanceBy(Duration.ofHours(1));
-		Context context = RuntimeEnvironment.getApplication();
-		String pkg = context.getPackageName();
-		Intent intent = name.equals("MainActivity")
-				? context.getPackageManager().getLaunchIntentForPackage(pkg)
-				: new Intent().setClassName(pkg, pkg + "." + name);
-		Class<?> type = Class.forName(intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type.asSubclass(Activity.class), intent).setup();
+		String type = RuntimeEnvironment.getApplication().getPackageManager()
+				.resolveActivity(intent, 0).activityInfo.name;
+		return Robolectric.buildActivity(Class.forName(type).asSubclass(Activity.class), intent).setup();
 	}
 }

@@ -29,19 +29,19 @@ import org.robolectric.shadows.ShadowVibrator;
 public class MainActivityTest {
 
 	@SuppressWarnings("unchecked")
-	private static ActivityController<MainActivity> start() throws Exception {
+	static ActivityController<MainActivity> start() throws Exception {
 		return (ActivityController<MainActivity>) Host.start("MainActivity");
 	}
 
-	private static void pass(int seconds) {
+	static void pass(int seconds) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
 	}
 
-	private static String timer(MainActivity activity) {
+	static String timer(MainActivity activity) {
 		return ((TextView) activity.findViewById(R.id.Timer)).getText().toString();
 	}
 
-	private static void assertAlerts(MainActivity activity, boolean beep, boolean vibrate) {
+	static void assertAlerts(MainActivity activity, boolean beep, boolean vibrate) {
 		assertEquals(beep, shadowOf(activity.mMediaPlayer).getState() != ShadowMediaPlayer.State.PREPARED);
 		assertEquals(vibrate, shadowOf(activity.mVibrator).getMilliseconds() == 500);
 	}
