@@ -155,6 +155,11 @@ public class MainActivity extends FragmentActivity {
 		if (mAdView != null) {
 			mAdView.destroy();
 		}
+		// Stops the ticks and the alert of a countdown that outlives this screen.
+		cancelTimer();
+		if (mMediaPlayer != null) {
+			mMediaPlayer.release();
+		}
 
 		super.onDestroy();
 	}
@@ -162,14 +167,12 @@ public class MainActivity extends FragmentActivity {
 	public void onSaveInstanceState(Bundle savedInstanceState) {
 		super.onSaveInstanceState(savedInstanceState);
 
-		// The timer is cancelled here so it stops ticking on a view that is about to be destroyed.
+		// The timer keeps running while the screen is only paused or stopped; onDestroy cancels it.
 		if (mTimer != null) {
 			// save the actual start time
 			savedInstanceState.putLong(CURR_START_TIME, mTimerStartMillis);
 			// save the initial countdown
 			savedInstanceState.putLong(CURR_COUNTDOWN, mTimer.countDownMillis);
-			mTimer.cancel();
-			mTimer = null;
 		}
 	}
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.time.Duration;
 
 import android.media.AudioManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
@@ -129,10 +130,14 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void recreationWhileCountingGoesOnWithTheTimeLeft() throws Exception {
+	public void leavingOrRecreationWhileCountingGoesOnWithTheTimeLeft() throws Exception {
 		ActivityController<MainActivity> controller = start();
 		controller.get().findViewById(R.id.StartButton).performClick();
-		pass(10);
+		pass(5);
+		controller.pause().saveInstanceState(new Bundle()).stop();
+		pass(5);
+		controller.restart().resume();
+		assertEquals("20", timer(controller.get()));
 		controller.recreate();
 		pass(0);
 		assertEquals("20", timer(controller.get()));
