@@ -89,7 +89,7 @@ public class MainActivity extends FragmentActivity {
 	// alert
 	MediaPlayer mMediaPlayer;
 	Vibrator mVibrator;
-	AudioManager mAudioMangaer;
+	AudioManager mAudioManager;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -123,7 +123,7 @@ public class MainActivity extends FragmentActivity {
 		// sound
 		mMediaPlayer = MediaPlayer.create(this, R.raw.beep);
 		mVibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-		mAudioMangaer = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+		mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		
 		// ads
 		mAdView = (AdView) findViewById(R.id.adView);
@@ -320,7 +320,7 @@ public class MainActivity extends FragmentActivity {
 			mTimerView.setText(Long.toString(mCountDownInit / 1000));
 			isRunning = false;
 			
-			final int ringerMode = mAudioMangaer
+			final int ringerMode = mAudioManager
 					.getRingerMode();
 
 			// Play beep only in normal ringer mode

@@ -119,7 +119,7 @@ public class MainActivityTest {
 				.putBoolean(MainActivity.PREFS_BOOL_PLAY_SOUND, sound).commit();
 		ShadowVibrator.reset();
 		MainActivity activity = start().get();
-		activity.mAudioMangaer.setRingerMode(ringer);
+		activity.mAudioManager.setRingerMode(ringer);
 		activity.findViewById(R.id.StartButton).performClick();
 		pass(29);
 		assertEquals("1", timer(activity));
