@@ -39,7 +39,7 @@ public final class ExerciseFragment extends Fragment {
 		super.onCreate(savedInstanceState);
 
 		// restore content after e.g. an orientation change
-		if ((savedInstanceState != null)) {
+		if (savedInstanceState != null) {
 			if (savedInstanceState.containsKey(KEY_CONTENT_TEXT))
 				mText = savedInstanceState.getString(KEY_CONTENT_TEXT);
 			if (savedInstanceState.containsKey(KEY_CONTENT_IMG))

@@ -25,8 +25,8 @@ public class SetCountDownDialog extends DialogFragment {
 		final FragmentActivity activity = getActivity();
 		mSettings = PreferenceManager.getDefaultSharedPreferences(activity);
 		// The stored value is in milliseconds; the default of 30000 puts 30 on the picker.
-		long l = mSettings.getLong(MainActivity.PREFS_LONG_COUNTDOWN, MainActivity.DEFAULT_COUNTDOWN);
-		final int countDownInit = (int) l / 1000;
+		final int countDownInit = (int) mSettings.getLong(MainActivity.PREFS_LONG_COUNTDOWN,
+				MainActivity.DEFAULT_COUNTDOWN) / 1000;
 		
         // Use the Builder class for convenient dialog construction
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
