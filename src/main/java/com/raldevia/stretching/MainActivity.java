@@ -238,7 +238,7 @@ public class MainActivity extends FragmentActivity {
 		// already running keeps its old duration.
 		mCountDownInit = mSettings.getLong(PREFS_LONG_COUNTDOWN,
 				DEFAULT_COUNTDOWN);
-		mTimerView.setText(Long.toString(mCountDownInit / 1000));
+		mTimerView.setText(Long.toString(mCountDownInit / MS));
 	}
 
 	private synchronized void cancelTimer() {
@@ -248,7 +248,7 @@ public class MainActivity extends FragmentActivity {
 			mTimer.cancel();
 			mTimer = null;
 			mTimerStartMillis = 0;
-			mTimerView.setText(Long.toString(mCountDownInit / 1000));
+			mTimerView.setText(Long.toString(mCountDownInit / MS));
 		}
 	}
 
@@ -317,7 +317,7 @@ public class MainActivity extends FragmentActivity {
 		@Override
 		public void onFinish() {
 			// Resets the display to the full configured duration for the next run.
-			mTimerView.setText(Long.toString(mCountDownInit / 1000));
+			mTimerView.setText(Long.toString(mCountDownInit / MS));
 			isRunning = false;
 			
 			final int ringerMode = mAudioManager
